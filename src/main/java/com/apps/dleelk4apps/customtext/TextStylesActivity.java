@@ -486,6 +486,7 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
         heightValue = (TextView)findViewById(R.id.height_value);
          TextView firstTxt = new TextView(this);
         firstTxt.setTag(tags);
+        currectTag = tags;
         tags++;
 
         firstTxt.setTextSize(30);

@@ -178,12 +178,16 @@ public class TextStylesActivityTest {
 
     @Test
     public void removeTextTakesSelectedOffFrame() {
+        // Tags count on across the editors of one process: this is a later editor.
+        TextStylesActivity.tags = 7;
         openEditor();
-        button("Add").performClick();
-        TextView first = text(0);
 
         button("Remove").performClick();
-
+        assertEquals(0, frame.getChildCount());
+        button("Add").performClick();
+        button("Add").performClick();
+        TextView first = text(0);
+        button("Remove").performClick();
         assertEquals(1, frame.getChildCount());
         assertSame(first, text(0));
     }
@@ -277,8 +281,9 @@ public class TextStylesActivityTest {
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Typeface chosen = text(0).getTypeface();
-        assertNotEquals(Typeface.DEFAULT, chosen);
+        // Position 1 is the first asset font, DejaVuSansMono: every letter is as wide.
+        Paint paint = text(0).getPaint();
+        assertEquals(paint.measureText("iiii"), paint.measureText("MMMM"), 0.01);
         spinner.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Typeface.DEFAULT, text(0).getTypeface());
