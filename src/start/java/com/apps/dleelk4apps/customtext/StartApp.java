@@ -39,12 +39,12 @@ public class StartApp {
         for (int screen = 1; intent != null; screen++) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            // The first frame is drawn, then time goes on in frames for up to two seconds, or until
-            // the screen opens the next one.
+            // The screen is drawn at its second frame, once its menu is up; time goes on frame by
+            // frame for up to two seconds, or until the screen opens the next one.
             Intent next = null;
             for (int ms = 0; next == null && ms < 2000; ms += 16) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                if (ms == 0)
+                if (ms == 16)
                     writeScreen(activity, screen);
                 next = shadowOf(activity).getNextStartedActivity();
             }

@@ -400,26 +400,25 @@ public class TextStylesActivityTest {
         assertEquals("100", ((TextView) editor.findViewById(R.id.height_value)).getText());
     }
 
+    private int[] panels() {
+        return new int[]{editor.findViewById(R.id.hidden_panel).getVisibility(),
+                editor.findViewById(R.id.shadow_hidden_panel).getVisibility(),
+                editor.findViewById(R.id.size_hidden_panel).getVisibility()};
+    }
+
     @Test
     public void panelsOpenOneAtATime() {
         openEditor();
-        View edit = editor.findViewById(R.id.hidden_panel);
-        View shadow = editor.findViewById(R.id.shadow_hidden_panel);
-        View size = editor.findViewById(R.id.size_hidden_panel);
-        assertArrayEquals(new int[]{View.VISIBLE, View.GONE, View.GONE},
-                new int[]{edit.getVisibility(), shadow.getVisibility(), size.getVisibility()});
+        assertArrayEquals(new int[]{View.VISIBLE, View.GONE, View.GONE}, panels());
 
         click(R.id.shadow);
-        assertArrayEquals(new int[]{View.GONE, View.VISIBLE, View.GONE},
-                new int[]{edit.getVisibility(), shadow.getVisibility(), size.getVisibility()});
+        assertArrayEquals(new int[]{View.GONE, View.VISIBLE, View.GONE}, panels());
         click(R.id.size_image);
-        assertArrayEquals(new int[]{View.GONE, View.GONE, View.VISIBLE},
-                new int[]{edit.getVisibility(), shadow.getVisibility(), size.getVisibility()});
+        assertArrayEquals(new int[]{View.GONE, View.GONE, View.VISIBLE}, panels());
         click(R.id.editTextID);
-        assertArrayEquals(new int[]{View.VISIBLE, View.GONE, View.GONE},
-                new int[]{edit.getVisibility(), shadow.getVisibility(), size.getVisibility()});
+        assertArrayEquals(new int[]{View.VISIBLE, View.GONE, View.GONE}, panels());
         click(R.id.editTextID);
-        assertEquals(View.GONE, edit.getVisibility());
+        assertArrayEquals(new int[]{View.GONE, View.GONE, View.GONE}, panels());
     }
 
     /** The gallery's side: a MediaStore-like provider that tells where the picture is. */
