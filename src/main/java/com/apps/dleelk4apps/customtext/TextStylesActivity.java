@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -613,8 +614,8 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            saveBitmap(bitmap);
-                            showMsg(R.string.saveImage);
+                            if (saveBitmap(bitmap) != null)
+                                showMsg(R.string.saveImage);
                         }
                     }).show();
 
@@ -624,11 +625,14 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
             clearBackgrounds(null);
             bitmap = getBitmapFromView(frameBackground);
             String path = saveBitmap(bitmap);
+            if (path == null)
+                return true;
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            Uri uriImage = Uri.parse(path);
+            // PicturesProvider serves the saved file, so the receiving app gets a Uri it may open.
+            Uri uriImage = Uri.parse("content://" + PicturesProvider.AUTHORITY + "/" + new File(path).getName());
             sharingIntent.setType("image/*");
             sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uriImage);
-            sharingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            sharingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)));
         }else if(id == R.id.wallpaperID_){
 
@@ -645,7 +649,7 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
                         public void onClick(DialogInterface dialog, int which) {
 
                             // The frame is recaptured when OK is pressed. This local bitmap hides
-                            // the field. On failure the IOException is only logged.
+                            // the field. On failure a message is shown.
                             Bitmap bitmap = getBitmapFromView(frameBackground);
                             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                             try {
@@ -655,6 +659,7 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
                             } catch (IOException e) {
 
                                 e.printStackTrace();
+                                showMsg(R.string.problemWallpaper);
                             }
                         }
                     }).show();
@@ -672,8 +677,15 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
         if (resultCode == RESULT_OK&& requestCode == SELECT_PICTURE ) {
 
             Uri selectedImageUri = data.getData();
-            String selectedImagePath = getRealPathFromURI(getApplicationContext(), selectedImageUri);
-            Drawable image = Drawable.createFromPath(selectedImagePath);
+            Drawable image;
+            if (selectedImageUri != null) {
+                String selectedImagePath = getRealPathFromURI(getApplicationContext(), selectedImageUri);
+                image = Drawable.createFromPath(selectedImagePath);
+            } else {
+                // The capture intent has no EXTRA_OUTPUT, so a camera hands back no Uri, only a
+                // small picture in the "data" extra.
+                image = new BitmapDrawable(getResources(), (Bitmap) data.getParcelableExtra("data"));
+            }
             frameBackground.setBackground(image);
             frameBackground.invalidate();
         }
@@ -714,8 +726,8 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
     }
     public String saveBitmap(Bitmap bitmap){
 
-        // The file name comes from the current time in milliseconds. The path is returned even
-        // when writing failed, and in that case only a message is shown.
+        // The file name comes from the current time in milliseconds. When writing fails, a
+        // message is shown and null is returned.
         String filePath = Environment.getExternalStorageDirectory() + "/CustomText/Pictures/"+System.currentTimeMillis()+".jpg";
 
         File imagePath = new File(filePath);
@@ -726,8 +738,10 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
             fos.close();
         } catch (FileNotFoundException e) {
             showMsg(R.string.saveImageFile);
+            return null;
         } catch (IOException e) {
             showMsg(R.string.saveImageFile);
+            return null;
         }
         return imagePath.getPath();
     }
@@ -800,11 +814,16 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
                 // Selection happens on move, not on down. A touch that never moves does not change
                 // output or the editor.
                 currectTag = (Integer) view.getTag();
-                output = (TextView) view;
-                // Setting the editor text fires the TextWatcher, which copies the text into output
-                // and input. So output has to point at the touched view before this call, or the
-                // text would go to the previously selected view.
-                editTextinput.setText(""+((TextView) view).getText());
+                // Only a newly selected view's text goes into the editor. Writing the selected
+                // view's own text back as a plain string would drop its underline, and put a
+                // flipped text into input.
+                if (output != view) {
+                    output = (TextView) view;
+                    // Setting the editor text fires the TextWatcher, which copies the text into
+                    // output and input. So output has to point at the touched view before this
+                    // call, or the text would go to the previously selected view.
+                    editTextinput.setText(""+((TextView) view).getText());
+                }
                 clearBackgrounds(view);
                 break;
         }
@@ -936,12 +955,16 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
 
                     } catch (Exception e) {
                         // If loading from fontPath fails, this retries from the external storage
-                        // fonts directory built directly.
-                        tf = Typeface.createFromFile(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CustomText/Fonts/"  + fontsList.get(position));
+                        // fonts directory built directly, then falls back as getView does.
+                        try {
+                            tf = Typeface.createFromFile(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CustomText/Fonts/"  + fontsList.get(position));
+                        } catch (Exception e2) {
+                            tf = Typeface.DEFAULT;
+                        }
                     }
                 }
 
-                TextView v = (TextView)super.getView(position, convertView, parent);
+                TextView v = (TextView)super.getDropDownView(position, convertView, parent);
                 v.setTypeface(tf);
                 v.setTextColor(Color.WHITE);
                 v.setTextSize(25);
@@ -1013,12 +1036,21 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
     }
 
     /**
-     * Removes the currently selected text from both the frame and the map.
+     * Removes the currently selected text from both the frame and the map, then selects one of
+     * the texts that are left.
      */
     public void removeText(View v){
         if(!textMap.isEmpty()){
             frameBackground.removeView(textMap.get(currectTag));
             textMap.remove(Integer.valueOf(currectTag));
+            // Another text is selected as onTouch does it, so the editor and a further Remove
+            // no longer act on the removed view.
+            if(!textMap.isEmpty()){
+                currectTag = textMap.keySet().iterator().next();
+                output = textMap.get(currectTag);
+                editTextinput.setText(""+output.getText());
+                clearBackgrounds(output);
+            }
         }
     }
 

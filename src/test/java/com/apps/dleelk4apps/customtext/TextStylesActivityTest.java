@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -190,6 +188,13 @@ public class TextStylesActivityTest {
         button("Remove").performClick();
         assertEquals(1, frame.getChildCount());
         assertSame(first, text(0));
+
+        // The text that is left is selected: writing and Remove act on it.
+        assertTrue(bordered(first));
+        field.setText("left");
+        assertEquals("left", first.getText().toString());
+        button("Remove").performClick();
+        assertEquals(0, frame.getChildCount());
     }
 
     @Test
@@ -212,6 +217,11 @@ public class TextStylesActivityTest {
         field.setText("moved");
         assertEquals("moved", first.getText().toString());
         assertEquals("two", text(1).getText().toString());
+
+        // Dragging the selected text again keeps its underline.
+        click(R.id.underlineID);
+        drag(first, 150, 130, 160, 140);
+        assertEquals(1, ((Spanned) first.getText()).getSpans(0, 5, UnderlineSpan.class).length);
     }
 
     @Test
@@ -319,6 +329,8 @@ public class TextStylesActivityTest {
             assertNotEquals(Typeface.DEFAULT, text(0).getTypeface());
 
             assertTrue(gone.delete());
+            View row = spinner.getAdapter().getDropDownView(list.indexOf("Gone.OTF"), null, spinner);
+            assertEquals(Typeface.DEFAULT, ((TextView) row).getTypeface());
             spinner.setSelection(list.indexOf("Gone.OTF"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Typeface.DEFAULT, text(0).getTypeface());
@@ -422,7 +434,7 @@ public class TextStylesActivityTest {
     }
 
     /** The gallery's side: a MediaStore-like provider that tells where the picture is. */
-    public static class Pictures extends ContentProvider {
+    public static class Pictures extends PicturesProvider {
         static String path;
 
         @Override
@@ -430,31 +442,6 @@ public class TextStylesActivityTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -474,6 +461,10 @@ public class TextStylesActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(editor).receiveResult(camera, TextStylesActivity.RESULT_OK, handedBack);
         assertEquals(40, ((BitmapDrawable) frame.getBackground()).getBitmap().getWidth());
+        // Most cameras hand back no Uri, only a small picture.
+        Bitmap small = Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888);
+        shadowOf(editor).receiveResult(camera, TextStylesActivity.RESULT_OK, new Intent().putExtra("data", small));
+        assertEquals(12, ((BitmapDrawable) frame.getBackground()).getBitmap().getWidth());
 
         frame.setBackgroundColor(Color.WHITE);
         StartTest.select(editor, R.id.galleryID_);
@@ -522,8 +513,13 @@ public class TextStylesActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(pictures()[0].getPath(), stream.getPath());
-        assertEquals(frame.getWidth(), decode(new File(stream.getPath())).getWidth());
+        assertEquals("content", stream.getScheme());
+        assertEquals(pictures()[0].getName(), stream.getLastPathSegment());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The receiving app reads the saved picture through the Uri.
+        try (InputStream in = editor.getContentResolver().openInputStream(stream)) {
+            assertEquals(frame.getWidth(), BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
