@@ -346,12 +346,10 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
                         String text = output.getText().toString();
                         int length = text.length();
                         StringBuilder reversed = new StringBuilder();
-                        char result;
                         // append the characters from last to first
                         for(int i = length; i > 0; i--)
                         {
-                            result = (char)text.charAt(i - 1);
-                            reversed.append(result);
+                            reversed.append(text.charAt(i - 1));
                         }
                         output.setText(reversed);
 
@@ -461,9 +459,9 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
      * .ttf/.otf files from PATH.
      */
     public void initAppComponents(){
-        hiddenPanel = (View)findViewById(R.id.hidden_panel);
-        shadowHiddenPanel = (View)findViewById(R.id.shadow_hidden_panel);
-        sizeHiddenPanel = (View)findViewById(R.id.size_hidden_panel);
+        hiddenPanel = findViewById(R.id.hidden_panel);
+        shadowHiddenPanel = findViewById(R.id.shadow_hidden_panel);
+        sizeHiddenPanel = findViewById(R.id.size_hidden_panel);
         underlineImage = (Button) findViewById(R.id.underlineID);
         strikeImage = (Button) findViewById(R.id.strikeID);
         flipImage = (Button)findViewById(R.id.flipID);
@@ -982,7 +980,7 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
      * Takes a string resource id and shows it as a long toast.
      */
     public void showMsg(Integer msg){
-        Toast.makeText(this, ""+getString(msg), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(msg), Toast.LENGTH_LONG).show();
     }
 
 
