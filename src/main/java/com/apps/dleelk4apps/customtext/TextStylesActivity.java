@@ -905,14 +905,10 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
         return sizeHiddenPanel.getVisibility() == View.VISIBLE;
 	}
 
-    /**
-     * The type parameter named ViewGroup hides the imported android.view.ViewGroup inside this
-     * method, which is why the adapter overrides spell out the full name.
-     */
-    public    <ViewGroup> void initSpinnerFont(){
+    public void initSpinnerFont(){
         ArrayAdapter<String> adapter = new ArrayAdapter<String> (this, android.R.layout.simple_list_item_1,fontsList) {
             @Override
-            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+            public View getView(int position, View convertView, ViewGroup parent) {
 
                 Typeface tf;
                 // The position-to-source mapping must match the one in FontSpinnerClick and the
@@ -937,7 +933,7 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
             }
 
             @Override
-            public View getDropDownView (int position, View convertView, android.view.ViewGroup parent){
+            public View getDropDownView (int position, View convertView, ViewGroup parent){
 
                 Typeface tf;
                 if (position == 0)
