@@ -164,8 +164,8 @@ public class Start extends Activity implements Animation.AnimationListener {
                 // startActivity throws if no app can open the link, and the toast covers that
                 // case.
                 try {
-                    Intent Search = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=plants.com&hl=en"));
-                    startActivity(Search);
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=plants.com&hl=en"));
+                    startActivity(storeIntent);
                 } catch (Exception e) {
                     Toast.makeText(this, "There is a problem in your Google Play or the connection", Toast.LENGTH_LONG).show();
                 }
@@ -184,9 +184,9 @@ public class Start extends Activity implements Animation.AnimationListener {
     public void onBackPressed() {
         // Back opens the home screen instead of finishing this Activity, so it stays in the back
         // stack and flagStart stays false in the live process.
-        Intent exitAlert = new Intent(Intent.ACTION_MAIN); //Main Intent
-        exitAlert.addCategory(Intent.CATEGORY_HOME);
-        exitAlert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(exitAlert);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN); //Main Intent
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
     }
 }

@@ -866,14 +866,14 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
 	public void shadowUpDown(View view) {
 
         if(!isShadowPanelShown()){
-            Animation bottomUp = AnimationUtils.loadAnimation(this,R.anim.slide_in_left);
-            shadowHiddenPanel.startAnimation(bottomUp);
+            Animation slideIn = AnimationUtils.loadAnimation(this,R.anim.slide_in_left);
+            shadowHiddenPanel.startAnimation(slideIn);
             shadowHiddenPanel.setVisibility(View.VISIBLE);
             shadow_show_hide = true;
         }
         else {
-            Animation bottomDown = AnimationUtils.loadAnimation(this,R.anim.slide_out_left);
-            shadowHiddenPanel.startAnimation(bottomDown);
+            Animation slideOut = AnimationUtils.loadAnimation(this,R.anim.slide_out_left);
+            shadowHiddenPanel.startAnimation(slideOut);
             shadowHiddenPanel.setVisibility(View.GONE);
             shadow_show_hide = false;
         }
@@ -888,14 +888,14 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
 	public void sizeChange(View view) {
 
         if(!isSizePanelShown()){
-            Animation bottomUp = AnimationUtils.loadAnimation(this,R.anim.slide_in_right);
-            sizeHiddenPanel.startAnimation(bottomUp);
+            Animation slideIn = AnimationUtils.loadAnimation(this,R.anim.slide_in_right);
+            sizeHiddenPanel.startAnimation(slideIn);
             sizeHiddenPanel.setVisibility(View.VISIBLE);
             size_show_hide = true;
         }
         else {
-            Animation bottomDown = AnimationUtils.loadAnimation(this,R.anim.slide_out_right);
-            sizeHiddenPanel.startAnimation(bottomDown);
+            Animation slideOut = AnimationUtils.loadAnimation(this,R.anim.slide_out_right);
+            sizeHiddenPanel.startAnimation(slideOut);
             sizeHiddenPanel.setVisibility(View.GONE);
             size_show_hide = false;
         }
