@@ -811,22 +811,30 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
 
                 // Selection happens on move, not on down. A touch that never moves does not change
                 // output or the editor.
-                currectTag = (Integer) view.getTag();
-                // Only a newly selected view's text goes into the editor. Writing the selected
-                // view's own text back as a plain string would drop its underline, and put a
-                // flipped text into input.
-                if (output != view) {
-                    output = (TextView) view;
-                    // Setting the editor text fires the TextWatcher, which copies the text into
-                    // output and input. So output has to point at the touched view before this
-                    // call, or the text would go to the previously selected view.
-                    editTextinput.setText(""+((TextView) view).getText());
-                }
-                clearBackgrounds(view);
+                selectText((TextView) view);
                 break;
         }
         frameBackground.invalidate();
         return true;
+    }
+
+    /**
+     * Makes view the selected text: its tag becomes currectTag, it becomes output and it alone
+     * wears the border.
+     */
+    private void selectText(TextView view) {
+        currectTag = (Integer) view.getTag();
+        // Only a newly selected view's text goes into the editor. Writing the selected
+        // view's own text back as a plain string would drop its underline, and put a
+        // flipped text into input.
+        if (output != view) {
+            output = view;
+            // Setting the editor text fires the TextWatcher, which copies the text into
+            // output and input. So output has to point at the view before this
+            // call, or the text would go to the previously selected view.
+            editTextinput.setText(""+view.getText());
+        }
+        clearBackgrounds(view);
     }
 
 
@@ -1037,14 +1045,10 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
         if(!textMap.isEmpty()){
             frameBackground.removeView(textMap.get(currectTag));
             textMap.remove(Integer.valueOf(currectTag));
-            // Another text is selected as onTouch does it, so the editor and a further Remove
-            // no longer act on the removed view.
-            if(!textMap.isEmpty()){
-                currectTag = textMap.keySet().iterator().next();
-                output = textMap.get(currectTag);
-                editTextinput.setText(""+output.getText());
-                clearBackgrounds(output);
-            }
+            // Another text is selected, so the editor and a further Remove act on it and not on
+            // the removed view.
+            if(!textMap.isEmpty())
+                selectText(textMap.values().iterator().next());
         }
     }
 
