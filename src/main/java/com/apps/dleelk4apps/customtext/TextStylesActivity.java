@@ -915,8 +915,11 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
 
     public void initSpinnerFont(){
         ArrayAdapter<String> adapter = new ArrayAdapter<String> (this, android.R.layout.simple_list_item_1,fontsList) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
+            /**
+             * The typeface that the list shows at position. A font file that fails to load shows in
+             * the default typeface.
+             */
+            private Typeface typefaceAt(int position) {
 
                 Typeface tf;
                 // The position-to-source mapping must match the one in FontSpinnerClick and the
@@ -932,9 +935,14 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
                         tf = Typeface.DEFAULT;
                     }
                 }
+                return tf;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
 
                 TextView v = (TextView)super.getView(position, convertView, parent);
-                v.setTypeface(tf);
+                v.setTypeface(typefaceAt(position));
                 v.setTextColor(Color.WHITE);
                 v.setTextSize(25);
                 return v;
@@ -943,31 +951,8 @@ private SeekBar widthSeekBar,heightSeekBar,xSeekBar,ySeekBar,radiusSeekBar;
             @Override
             public View getDropDownView (int position, View convertView, ViewGroup parent){
 
-                Typeface tf;
-                if (position == 0)
-                    tf = Typeface.DEFAULT;
-
-                else if (position <= fonts_size)
-                    tf = Typeface.createFromAsset(getAssets(), "fonts/" + fontsList.get(position) + ".ttf");
-
-                else{
-
-                    try {
-                        tf = Typeface.createFromFile(fontPath + fontsList.get(position));
-
-                    } catch (Exception e) {
-                        // If loading from fontPath fails, this retries from the external storage
-                        // fonts directory built directly, then falls back as getView does.
-                        try {
-                            tf = Typeface.createFromFile(Environment.getExternalStorageDirectory().getAbsolutePath()+"/CustomText/Fonts/"  + fontsList.get(position));
-                        } catch (Exception e2) {
-                            tf = Typeface.DEFAULT;
-                        }
-                    }
-                }
-
                 TextView v = (TextView)super.getDropDownView(position, convertView, parent);
-                v.setTypeface(tf);
+                v.setTypeface(typefaceAt(position));
                 v.setTextColor(Color.WHITE);
                 v.setTextSize(25);
                 v.setBackgroundResource(R.drawable._style2);
